@@ -220,7 +220,7 @@ public class HermesSettingsScreen extends EscScreen {
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_280273_(g);
         if (showTitle) {
-            int titleY = titleBounds.y() + (titleBounds.height() - this.f_96547_.f_92718_) / 2;
+            int titleY = titleBounds.y() + (titleBounds.height() - this.f_96547_.f_92710_) / 2;
             EscText.drawComponent(g, this.f_96547_, TITLE, titleBounds.x(), titleY, 0xFFFFFFFF, false);
         }
 

@@ -10,6 +10,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import uk.sytezo.extraspecial.esc.ui.EscRect;
 import uk.sytezo.hermes.ui.tabs.ControllerTab;
 import uk.sytezo.hermes.ui.tabs.GeneralTab;
 import uk.sytezo.hermes.ui.tabs.KeyboardTab;
@@ -151,14 +152,14 @@ public class HermesStandaloneScreen extends Screen {
         .m_253136_();
         m_142416_(controllerTabButton);
         
-        generalTab = new GeneralTab(contentX, contentY, contentWidth, contentHeight);
+        generalTab = new GeneralTab(new EscRect(contentX, contentY, contentWidth, contentHeight));
         // Only the General tab registers its widgets with the screen; the other tabs draw and
         // handle input themselves through the forwarding overrides below.
         generalTab.init(this, widget -> this.m_142416_((AbstractWidget) widget));
         
-        keyboardTab = new KeyboardTab(contentX, contentY, contentWidth, contentHeight);
+        keyboardTab = new KeyboardTab(new EscRect(contentX, contentY, contentWidth, contentHeight));
         
-        controllerTab = new ControllerTab(contentX, contentY, contentWidth, contentHeight);
+        controllerTab = new ControllerTab(new EscRect(contentX, contentY, contentWidth, contentHeight));
         
         if (keyboardTab != null) {
             keyboardTab.refreshKeyboardLayout();
@@ -437,13 +438,13 @@ public class HermesStandaloneScreen extends Screen {
         calculateLayout();
         
         if (generalTab != null) {
-            generalTab.resize(contentX, contentY, contentWidth, contentHeight);
+            generalTab.layout(new EscRect(contentX, contentY, contentWidth, contentHeight));
         }
         if (keyboardTab != null) {
-            keyboardTab.resize(contentX, contentY, contentWidth, contentHeight);
+            keyboardTab.layout(new EscRect(contentX, contentY, contentWidth, contentHeight));
         }
         if (controllerTab != null) {
-            controllerTab.resize(contentX, contentY, contentWidth, contentHeight);
+            controllerTab.layout(new EscRect(contentX, contentY, contentWidth, contentHeight));
         }
         
         int tabWidth = 90;

@@ -253,6 +253,11 @@ public final class CommandListPanel {
         }
     }
 
+    /** Rebuilds the list from the keybind manager, keeping the current query. */
+    public void refreshCommands() {
+        rebuildFilter();
+    }
+
     public double getScrollPercent() {
         return list.scrollPercent();
     }

@@ -97,7 +97,7 @@ public final class KeyDetailsPanel {
                 EscLayoutSpec.of(
                         EscAnchor.BOTTOM_LEFT,
                         0,
-                        -(BOTTOM_BUTTON_PAD + BUTTON_STACK),
+                        -(BOTTOM_BUTTON_PAD + BUTTON_STACK - BUTTON_H),
                         innerBounds.width(),
                         BUTTON_H));
 
@@ -108,7 +108,7 @@ public final class KeyDetailsPanel {
                 EscLayoutSpec.of(
                         EscAnchor.BOTTOM_LEFT,
                         0,
-                        -(BOTTOM_BUTTON_PAD + BUTTON_STACK + HINT_H + BUTTON_GAP),
+                        -(BOTTOM_BUTTON_PAD + BUTTON_STACK + BUTTON_GAP),
                         innerBounds.width(),
                         HINT_H));
 

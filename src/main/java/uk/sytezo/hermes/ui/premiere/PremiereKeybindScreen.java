@@ -6,13 +6,15 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import uk.sytezo.extraspecial.esc.ui.EscRect;
+import uk.sytezo.extraspecial.esc.ui.EscSearchBox;
 import uk.sytezo.hermes.keybind.KeybindManager;
 import uk.sytezo.hermes.keybind.ModKeybind;
 import uk.sytezo.hermes.keybinding.KeybindingIntelligence;
+import uk.sytezo.hermes.profile.KeybindProfile;
 import uk.sytezo.hermes.profile.ProfileManager;
 
 public class PremiereKeybindScreen extends Screen {
@@ -29,7 +31,7 @@ public class PremiereKeybindScreen extends Screen {
     private VisualKeyboardPanel keyboardPanel;
     private KeyDetailsPanel keyDetailsPanel;
 
-    private EditBox searchBox;
+    private EscSearchBox searchBox;
     private Button saveButton;
     private Button cancelButton;
     private Button resetButton;
@@ -43,15 +45,18 @@ public class PremiereKeybindScreen extends Screen {
     protected void m_7856_() {
         super.m_7856_();
 
+        // Initialize keybind system
+        KeybindManager.getInstance().initialize();
+
         // Calculate dynamic layout based on screen size
         calculateLayout();
 
         // Initialize panels with calculated dimensions
-        commandListPanel = new CommandListPanel(10, panelY + 30, leftPanelWidth, keyboardPanelHeight);
-        keyboardPanel = new VisualKeyboardPanel(10 + leftPanelWidth + 5, panelY, keyboardPanelWidth, keyboardPanelHeight);
+        commandListPanel = new CommandListPanel(new EscRect(10, panelY + 30, leftPanelWidth, keyboardPanelHeight));
+        keyboardPanel = new VisualKeyboardPanel(new EscRect(10 + leftPanelWidth + 5, panelY, keyboardPanelWidth, keyboardPanelHeight));
         // Each x offset is the left margin plus the widths and 5px gaps of the panels before it,
         // matching panelSpacing in calculateLayout.
-        keyDetailsPanel = new KeyDetailsPanel(10 + leftPanelWidth + 5 + keyboardPanelWidth + 5, panelY, rightPanelWidth, keyboardPanelHeight);
+        keyDetailsPanel = new KeyDetailsPanel(new EscRect(10 + leftPanelWidth + 5 + keyboardPanelWidth + 5, panelY, rightPanelWidth, keyboardPanelHeight));
 
         // Connect panels with callbacks
         keyboardPanel.setOnKeySelected(() -> {
@@ -73,7 +78,7 @@ public class PremiereKeybindScreen extends Screen {
         });
 
         // Create search box
-        searchBox = new EditBox(
+        searchBox = new EscSearchBox(
                 this.f_96547_,
                 10, panelY + 5,
                 leftPanelWidth - 10, 20,
@@ -83,7 +88,7 @@ public class PremiereKeybindScreen extends Screen {
         searchBox.m_94151_(query -> {
             commandListPanel.setSearchQuery(query);
         });
-        commandListPanel.setSearchBox(searchBox);
+        commandListPanel.bindSearchBox(searchBox);
         this.m_7787_(searchBox);
 
         // Create buttons
@@ -116,9 +121,6 @@ public class PremiereKeybindScreen extends Screen {
                 }
         ).m_252987_(10, buttonY, 150, 20).m_253136_();
         this.m_142416_(profileButton);
-
-        // Initialize keybind system
-        KeybindManager.getInstance().initialize();
     }
 
     private void calculateLayout() {
@@ -262,7 +264,15 @@ public class PremiereKeybindScreen extends Screen {
         // Changes are applied before the profile is written, so the saved profile reflects the new
         // bindings.
         KeybindManager.getInstance().applyChanges();
-        ProfileManager.getInstance().saveProfile(ProfileManager.getInstance().getCurrentProfile());
+        KeybindProfile profile = ProfileManager.getInstance().getCurrentProfile();
+        for (ModKeybind keybind : KeybindManager.getInstance().getAllKeybinds()) {
+            ModKeybind.KeyBinding first = keybind.hasBindings() ? keybind.getBindings().get(0) : null;
+            profile.setKeybind(keybind.getId(), new KeybindProfile.ProfileKeybindData(
+                    first != null ? first.getKeyCode() : -1,
+                    first != null ? first.getModifier().name() : "NONE",
+                    first != null && first.hasConflict()));
+        }
+        ProfileManager.getInstance().saveProfile(profile);
         this.m_7379_();
     }
 
