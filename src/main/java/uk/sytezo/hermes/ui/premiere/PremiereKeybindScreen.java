@@ -89,7 +89,7 @@ public class PremiereKeybindScreen extends Screen {
             commandListPanel.setSearchQuery(query);
         });
         commandListPanel.bindSearchBox(searchBox);
-        this.m_7787_(searchBox);
+        this.m_142416_(searchBox);
 
         // Create buttons
         int buttonY = this.f_96544_ - 30;
