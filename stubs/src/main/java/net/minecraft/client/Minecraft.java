@@ -38,11 +38,8 @@ public class Minecraft {
         return instance;
     }
 
-    /** setScreen(screen): the old screen is removed and the new one is initialised at the window size. */
+    /** setScreen(screen): the new screen is initialised at the window size. */
     public void m_91152_(Screen screen) {
-        if (f_91080_ != null) {
-            f_91080_.removed();
-        }
         f_91080_ = screen;
         if (screen != null) {
             screen.init(this, guiWidth, guiHeight);

@@ -90,16 +90,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return y;
     }
 
-    /** getWidth. */
-    public int m_5711_() {
-        return f_93618_;
-    }
-
-    /** getHeight. */
-    public int m_93694_() {
-        return f_93619_;
-    }
-
     @Override
     public void m_93692_(boolean focused) {
         this.focused = focused;

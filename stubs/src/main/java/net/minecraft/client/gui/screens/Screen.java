@@ -35,10 +35,6 @@ public class Screen implements Renderable {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** init(minecraft, width, height): clears the widgets, builds the screen, then posts ScreenEvent.Init.Post. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
@@ -59,10 +55,6 @@ public class Screen implements Renderable {
     /** resize(minecraft, width, height). */
     public void m_6574_(Minecraft minecraft, int width, int height) {
         init(minecraft, width, height);
-    }
-
-    /** removed(): called when another screen replaces this one. */
-    public void removed() {
     }
 
     public Minecraft getMinecraft() {
@@ -103,10 +95,6 @@ public class Screen implements Renderable {
             listener.m_93692_(true);
         }
         focused = listener;
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     /** mouseClicked: the first child that takes the click gets the focus. */
