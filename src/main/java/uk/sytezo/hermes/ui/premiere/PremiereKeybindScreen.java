@@ -208,13 +208,17 @@ public class PremiereKeybindScreen extends Screen {
             return true;
         }
 
+        if (keyDetailsPanel != null && keyDetailsPanel.mouseClicked(mouseX, mouseY, button)) {
+            return true;
+        }
+
         return super.m_6375_(mouseX, mouseY, button);
     }
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Handle keybind capture first
-        if (commandListPanel != null && commandListPanel.keyPressed(keyCode, scanCode, modifiers)) {
+        if (RebindController.getInstance().keyPressed(keyCode, scanCode, modifiers)) {
             return true;
         }
 
