@@ -5,30 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import uk.sytezo.hermes.integration.PantheonIntegration;
 
 /** Jobs 1-3: the start, K, and the Controls screen replacement. */
-class StartupTest {
-    @TempDir
-    static Path dir;
-    static GameHarness game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = GameHarness.start(dir);
-    }
-
-    @BeforeEach
-    void closeScreen() {
-        game.reset();
-    }
+class StartupTest extends StartedGame {
 
     @Test
     void startWritesConfigRegistersKAndDocksIntoTheHub() throws Exception {

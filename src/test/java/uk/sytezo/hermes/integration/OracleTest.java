@@ -4,26 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import uk.sytezo.hermes.GameHarness;
+import uk.sytezo.hermes.StartedGame;
 
 /** Job 5: the Oracle console greeting and action messages. */
-class OracleTest {
+class OracleTest extends StartedGame {
     private static final String GREETING = "Hermes has joined the chat...";
-
-    @TempDir
-    static Path dir;
-    static GameHarness game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = GameHarness.start(dir);
-    }
 
     @Test
     void greetsOnceAFewTicksAfterTheHubFirstOpens() {

@@ -4,32 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import uk.sytezo.hermes.GameHarness;
 import uk.sytezo.hermes.GameHarness.Drawn;
+import uk.sytezo.hermes.StartedGame;
 
 /** Job 9: the command list on the Keyboard tab. */
-class CommandListTest {
-    @TempDir
-    static Path dir;
-    static GameHarness game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = GameHarness.start(dir);
-    }
-
+class CommandListTest extends StartedGame {
     @BeforeEach
     void openHermes() {
-        game.reset();
         game.openHermes();
     }
 

@@ -4,35 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import uk.sytezo.hermes.GameHarness;
+import uk.sytezo.hermes.StartedGame;
 import uk.sytezo.hermes.keybind.KeybindManager;
 import uk.sytezo.hermes.keybind.ModKeybind;
 
 /** Job 11: the key details panel, Rebind (capture), Unbind and Reset to default. */
-class KeyDetailsTest {
+class KeyDetailsTest extends StartedGame {
     private static final String DROP = "key.categories.inventory.key.drop";
     private static final String FORWARD = "key.categories.movement.key.forward";
 
-    @TempDir
-    static Path dir;
-    static GameHarness game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = GameHarness.start(dir);
-    }
-
     @BeforeEach
     void selectDrop() {
-        game.reset();
         game.openHermes();
         game.clickRow("Drop Selected Item", 0);
         assertTrue(game.strings().contains("Key: Q (1 command assigned)"));

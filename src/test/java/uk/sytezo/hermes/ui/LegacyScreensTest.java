@@ -9,29 +9,14 @@ import com.google.gson.JsonParser;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
 import uk.sytezo.hermes.GameHarness;
+import uk.sytezo.hermes.StartedGame;
 
 /** Job 12: the earlier version's screens, opened by a caller. */
-class LegacyScreensTest {
-    @TempDir
-    static Path dir;
-    static GameHarness game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = GameHarness.start(dir);
-    }
-
-    @BeforeEach
-    void reset() {
-        game.reset();
-    }
+class LegacyScreensTest extends StartedGame {
 
     @Test
     void premiereScreenRebindsAndSavesTheKeysToTheDefaultProfile() throws Exception {

@@ -6,32 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import uk.sytezo.hermes.GameHarness;
+import uk.sytezo.hermes.StartedGame;
 
 /** Jobs 6-8: the settings screen's tabs, Back/Escape, the General and Controller tabs. */
-class SettingsScreenTest {
+class SettingsScreenTest extends StartedGame {
     private static final String CONTROLLER_TEXT = "Controller remapping is not available in this version.";
-
-    @TempDir
-    static Path dir;
-    static GameHarness game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = GameHarness.start(dir);
-    }
 
     @BeforeEach
     void openHermes() {
-        game.reset();
         game.openHermes();
     }
 

@@ -10,34 +10,17 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-import uk.sytezo.hermes.GameHarness;
 import uk.sytezo.hermes.GameHarness.Drawn;
+import uk.sytezo.hermes.StartedGame;
 
 /** Job 10: the visual keyboard. */
-class VisualKeyboardTest {
+class VisualKeyboardTest extends StartedGame {
     private static final int ASSIGNED = 0x4A6B90;
     private static final int SECOND = 0x9010A0;
     private static final int FREE = 0x3A3A3A;
-
-    @TempDir
-    static Path dir;
-    static GameHarness game;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = GameHarness.start(dir);
-    }
-
-    @BeforeEach
-    void reset() {
-        game.reset();
-    }
 
     @Test
     void keysAreColouredByAssignmentAndSplitForSeveral() throws Exception {
