@@ -209,7 +209,7 @@ public final class Main {
                 case "screen" -> out.append(screen == null ? "none" : screen.getClass().getName()).append('\n');
                 case "text" -> render().drawnStrings().forEach(s -> out.append(s.x()).append(' ').append(s.y()).append(' ').append(s.text()).append('\n'));
                 case "shot" -> {
-                    BufferedImage image = new BufferedImage(minecraft.guiWidth() * GUI_SCALE, minecraft.guiHeight() * GUI_SCALE, BufferedImage.TYPE_INT_RGB);
+                    BufferedImage image = frame();
                     render(image);
                     ImageIO.write(image, "png", new File(w[1]));
                     out.append("Saved ").append(w[1]).append('\n');
@@ -242,8 +242,12 @@ public final class Main {
         }
     }
 
+    private BufferedImage frame() {
+        return new BufferedImage(minecraft.guiWidth() * GUI_SCALE, minecraft.guiHeight() * GUI_SCALE, BufferedImage.TYPE_INT_RGB);
+    }
+
     private GuiGraphics render() {
-        return render(new BufferedImage(minecraft.guiWidth() * GUI_SCALE, minecraft.guiHeight() * GUI_SCALE, BufferedImage.TYPE_INT_RGB));
+        return render(frame());
     }
 
     private GuiGraphics render(BufferedImage image) {
