@@ -145,7 +145,7 @@ public final class Main {
         return classes;
     }
 
-    /** Runs one typed command and returns what it prints. */
+    /** Runs one typed command, then draws a frame nobody sees while a screen is open, and returns what it prints. */
     public String run(String line) {
         String[] w = line.trim().split("\\s+");
         Screen screen = minecraft.f_91080_;
@@ -224,6 +224,9 @@ public final class Main {
             }
         } catch (ArrayIndexOutOfBoundsException | NumberFormatException | ReflectiveOperationException | IOException e) {
             out.append("Bad command: ").append(line.trim()).append(" (").append(e).append(")\n");
+        }
+        if (minecraft.f_91080_ != null) {
+            render(); // the game draws a frame between one input and the next
         }
         return out.toString();
     }
