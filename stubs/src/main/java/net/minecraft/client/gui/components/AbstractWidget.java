@@ -43,7 +43,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (f_93623_ && f_93624_ && button == 0 && m_5953_(mouseX, mouseY)) {
+        if (button == 0 && m_5953_(mouseX, mouseY)) {
             onClick(mouseX, mouseY);
             return true;
         }
