@@ -44,6 +44,8 @@ class PublicApiTest {
         Path saved = dir.resolve("config/hermes/keybind_profiles/Saved.json");
         Files.createDirectories(saved.getParent());
         Files.writeString(saved, "{\"name\": \"Saved\", \"keybinds\": {}}");
+        Files.writeString(saved.resolveSibling("Default.json"), "{\"name\": \"Default\", \"isDefault\": true, \"keybinds\": "
+                + "{\"key.categories.movement.key.jump\": {\"keyCode\": " + GLFW.GLFW_KEY_G + ", \"modifier\": \"NONE\"}}}");
         game = GameHarness.start(dir);
     }
 
@@ -58,11 +60,15 @@ class PublicApiTest {
     void profilesAreLoadedCreatedAndDeletedButDefaultStays() {
         ProfileManager profiles = ProfileManager.getInstance();
         assertTrue(names(profiles).contains("Saved"), "loaded at start");
+        assertSame(profiles.getDefaultProfile(), profiles.getCurrentProfile());
+        assertEquals(GLFW.GLFW_KEY_G, profiles.getCurrentProfile().getKeybind("key.categories.movement.key.jump").getKeyCode(), "the saved Default");
         KeybindProfile work = profiles.createProfile("Work");
         Path file = dir.resolve("config/hermes/keybind_profiles/Work.json");
         assertTrue(Files.exists(file));
         assertSame(work, profiles.createProfile("Work"));
+        profiles.setCurrentProfile("Work");
         profiles.deleteProfile("Work");
+        assertSame(profiles.getDefaultProfile(), profiles.getCurrentProfile());
         assertFalse(Files.exists(file));
         assertFalse(names(profiles).contains("Work"));
         profiles.deleteProfile("Default");
@@ -127,6 +133,27 @@ class PublicApiTest {
         manager.resetToDefaults();
         assertEquals("key.keyboard.space NONE", game.keys().get("key.jump"));
         assertEquals(List.of(GLFW.GLFW_KEY_SPACE), jump.getBindings().stream().map(ModKeybind.KeyBinding::getKeyCode).toList());
+    }
+
+    @Test
+    void keybindsTellWhetherTheyDifferFromTheGamesDefaultAndRemoveTheBindingAsked() {
+        KeybindManager manager = KeybindManager.getInstance();
+        assertFalse(manager.getKeybind("key.categories.misc.key.smoothcamera").isModifiedFromOriginal(), "unbound by default");
+        ModKeybind jump = manager.getKeybind("key.categories.movement.key.jump");
+        assertFalse(jump.isModifiedFromOriginal());
+        ModKeybind.KeyBinding plainG = new ModKeybind.KeyBinding(GLFW.GLFW_KEY_G, new ModifierSet(), false);
+        jump.clearBindings();
+        jump.addBinding(plainG);
+        assertTrue(jump.isModifiedFromOriginal(), "changed, not yet applied to the game");
+
+        ModKeybind.KeyBinding ctrlShiftG = new ModKeybind.KeyBinding(GLFW.GLFW_KEY_G,
+                new ModifierSet(EnumSet.of(ModifierSet.Modifier.CONTROL, ModifierSet.Modifier.SHIFT)), false);
+        jump.clearBindings();
+        jump.addBinding(ctrlShiftG);
+        jump.addBinding(plainG);
+        jump.removeBinding(plainG);
+        assertEquals(1, jump.getBindings().size());
+        assertSame(ctrlShiftG, jump.getBindings().get(0));
     }
 
     @Test

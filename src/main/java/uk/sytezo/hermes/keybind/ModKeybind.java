@@ -61,9 +61,14 @@ public class ModKeybind {
     }
 
     public void removeBinding(KeyBinding binding) {
-        // Removal uses KeyBinding.equals, which compares key code and Forge modifier, so
-        // multi-modifier bindings with the same key are treated as equal.
-        bindings.remove(binding);
+        // Removes the first binding with the same key code and full modifier set; KeyBinding.equals
+        // would treat multi-modifier bindings with the same key as equal.
+        for(var it = bindings.iterator(); it.hasNext(); ) {
+            if(it.next().matches(binding.getKeyCode(), binding.getModifierSet())) {
+                it.remove();
+                return;
+            }
+        }
     }
 
     public void clearBindings() {
@@ -86,21 +91,22 @@ public class ModKeybind {
     }
 
     /**
-     * Any count other than one binding counts as modified when a vanilla mapping exists.
+     * More than one binding counts as modified when a vanilla mapping exists; none or one is
+     * compared with the vanilla mapping's default.
      */
     public boolean isModifiedFromOriginal() {
         if(originalKeyMapping == null) {
             return !bindings.isEmpty();
         }
-        if(bindings.size() != 1) {
+        if(bindings.size() > 1) {
             return true;
         }
-        // Never true here because the size check already required exactly one binding.
+        // While the vanilla mapping holds its default, its key is the original to compare with.
         if(!hasBindings()) {
-            return originalKeyMapping.getKey().m_84873_() != -1;
+            return !originalKeyMapping.m_90864_() || originalKeyMapping.getKey().m_84873_() != -1;
         }
-        // Compares against the vanilla mapping's own state, not the stored binding.
-        return !originalKeyMapping.m_90864_();
+        return !originalKeyMapping.m_90864_() || !bindings.get(0).matches(InputUtil.fromInputConstantsKey(originalKeyMapping.getKey()),
+                ModifierSet.fromForgeModifier(originalKeyMapping.getKeyModifier()));
     }
 
     /**

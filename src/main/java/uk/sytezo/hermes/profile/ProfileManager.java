@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 
@@ -66,21 +67,27 @@ public class ProfileManager {
                 return;
             }
             
-            // The stream from Files.list is not closed here. Files load in directory order, and a
-            // later file whose name matches an earlier one replaces it, including "Default".
-            Files.list(profilesDir)
-                .filter(path -> path.toString().endsWith(".json"))
-                .forEach(path -> {
-                    try {
-                        String json = Files.readString(path);
-                        JsonObject obj = GSON.fromJson(json, JsonObject.class);
-                        KeybindProfile profile = KeybindProfile.fromJson(obj);
-                        profiles.put(profile.getName(), profile);
-                        LOGGER.info("Loaded profile: {}", profile.getName());
-                    } catch (Exception ex) {
-                        LOGGER.error("Failed to load profile from {}", path, ex);
-                    }
-                });
+            // Files load in directory order, and a later file whose name matches an earlier one
+            // replaces it, including "Default", which then becomes the default profile.
+            try (Stream<Path> files = Files.list(profilesDir)) {
+                files
+                    .filter(path -> path.toString().endsWith(".json"))
+                    .forEach(path -> {
+                        try {
+                            String json = Files.readString(path);
+                            JsonObject obj = GSON.fromJson(json, JsonObject.class);
+                            KeybindProfile profile = KeybindProfile.fromJson(obj);
+                            profiles.put(profile.getName(), profile);
+                            if (profile.getName().equals(defaultProfile.getName())) {
+                                currentProfile = currentProfile == defaultProfile ? profile : currentProfile;
+                                defaultProfile = profile;
+                            }
+                            LOGGER.info("Loaded profile: {}", profile.getName());
+                        } catch (Exception ex) {
+                            LOGGER.error("Failed to load profile from {}", path, ex);
+                        }
+                    });
+            }
         } catch (IOException e) {
             LOGGER.error("Failed to load profiles", e);
         }
@@ -137,6 +144,10 @@ public class ProfileManager {
         }
         
         profiles.remove(name);
+        if (currentProfile == existing) {
+            // The deleted profile stops being the current one.
+            currentProfile = defaultProfile;
+        }
         Path profileFile = getProfilesDirectory().resolve(name + ".json");
         try {
             Files.deleteIfExists(profileFile);

@@ -450,8 +450,9 @@ public class HermesStandaloneScreen extends Screen {
         int tabWidth = 90;
         int tabSpacing = 5;
         int totalTabsWidth = tabWidth * 3 + tabSpacing * 2;
-        // Unlike init, this always centres the tab row and has no fallback for narrow windows.
-        int tabStartX = contentX + (contentWidth - totalTabsWidth) / 2;
+        // As in init, the row is centred once the screen is at least 300 wide and otherwise starts
+        // just right of the back button.
+        int tabStartX = this.f_96543_ >= totalTabsWidth + 20 ? contentX + (contentWidth - totalTabsWidth) / 2 : PADDING + 70 + 5;
         int tabY = PADDING;
         
         if (backButton != null) {

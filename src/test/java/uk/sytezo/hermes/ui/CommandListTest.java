@@ -59,10 +59,12 @@ class CommandListTest extends StartedGame {
 
         game.reset();
         game.openHermes();
-        game.run("drag 155 90 155 200"); // the scrollbar: x 151-159 down the list's right edge at 640x360
+        // The scrollbar: x 151-159 down the list's right edge at 640x360, a 64-high thumb on a
+        // 236-high track, dragged over its whole travel.
+        game.run("drag 155 100 155 272");
         List<String> shown = game.strings();
         assertFalse(shown.contains("Attack/Destroy"));
-        assertTrue(shown.contains("Miscellaneous"), shown.toString());
+        assertTrue(shown.contains("Open Hermes"), "the thumb follows the mouse to the end: " + shown);
     }
 
     @Test

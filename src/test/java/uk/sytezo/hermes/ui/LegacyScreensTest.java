@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -22,6 +23,8 @@ class LegacyScreensTest extends StartedGame {
     void premiereScreenRebindsAndSavesTheKeysToTheDefaultProfile() throws Exception {
         game.run("open uk.sytezo.hermes.ui.premiere.PremiereKeybindScreen");
         assertTrue(game.strings().contains("Keyboard Shortcuts"));
+        game.run("size 640 360");
+        assertEquals(1, Collections.frequency(game.strings(), "Save"), "a resize builds the widgets once");
         game.click("Search commands...");
         game.run("type jump", "key ENTER");
         game.clickRow("Jump", 0);
@@ -43,7 +46,11 @@ class LegacyScreensTest extends StartedGame {
     @Test
     void standaloneScreenSwitchesTabsAndEscapeReturnsToItsParent() {
         game.run("hub", "open uk.sytezo.hermes.ui.HermesStandaloneScreen");
-        assertTrue(game.strings().contains("Open config file"));
+        int configY = game.find("Open config file").y();
+        game.run("size 280 360");
+        assertEquals(configY, game.find("Open config file").y(), "init and layout place the button alike");
+        assertTrue(game.find("options.general").x() > 10 + 60, "the tab row starts right of the back button");
+        game.run("size 640 360");
         game.click("Keyboard");
         assertTrue(game.strings().contains("Commands (33)"));
         game.click("Controller");

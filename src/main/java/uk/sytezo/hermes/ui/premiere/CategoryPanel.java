@@ -137,15 +137,15 @@ public class CategoryPanel {
         Set<String> categories = KeybindManager.getInstance().getCategories();
         
         // Create a button for each category
-        int buttonY = y + 10;
+        int buttonY = y + 20;
         int buttonHeight = 20;
         
         for (String category : categories) {
             categoryButtons.add(new CategoryButton(
                 x + 5, buttonY, width - 10, buttonHeight, category
             ));
-            // 20-pixel buttons with a 2-pixel gap, so the third button starts at y + 54. Buttons
-            // are not limited to the panel height.
+            // 20-pixel buttons with a 2-pixel gap, below the title, so the third button starts at
+            // y + 64. Buttons are not limited to the panel height.
             buttonY += buttonHeight + 2;
         }
     }

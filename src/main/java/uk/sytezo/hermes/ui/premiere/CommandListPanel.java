@@ -431,9 +431,9 @@ public final class CommandListPanel {
                 return false;
             }
             double delta = mouseY - dragStartY;
-            // Maps mouse pixels to scroll pixels over the track minus a 16px thumb; the Math.max
-            // guards against a zero or negative divisor.
-            double scale = (double) max / Math.max(1, listHeight - 16);
+            // Maps mouse pixels to scroll pixels over the track minus the thumb as renderScrollbar
+            // draws it; the Math.max guards against a zero or negative divisor.
+            double scale = (double) max / Math.max(1, listHeight - Math.max(16, listHeight * listHeight / (listHeight + max)));
             list.setScrollOffset(dragStartScroll + delta * scale);
             // The drag start is reset every event, so each delta is applied incrementally from the
             // current offset.

@@ -60,8 +60,9 @@ public class KeyEditorPanel {
      * Set the keybind to edit
      */
     public void setEditingKeybind(ModKeybind keybind) {
-        // Resets the capture state but leaves conflictWarnings unchanged.
+        // Resets the capture state and the previous command's conflict warnings.
         this.editingKeybind = keybind;
+        this.conflictWarnings = null;
         this.isCapturingKey = false;
         this.capturedKeyCode = -1;
         this.capturedModifier = KeyModifier.NONE;
@@ -366,7 +367,7 @@ public class KeyEditorPanel {
         // Mirrors the layout in render: y + 40 for the heading, then +15 and +35 per binding, or
         // +20 with none. For example, two bindings put the area at y + 125. The 50-pixel height
         // matches the capture box, not the 20-pixel prompt line.
-        int captureY = y + 40 + (editingKeybind.hasBindings() ? editingKeybind.getBindings().size() * 35 + 15 : 20);
+        int captureY = y + 40 + 15 + (editingKeybind.hasBindings() ? editingKeybind.getBindings().size() * 35 : 20);
         int captureWidth = width - 20;
         int captureHeight = 50;
         

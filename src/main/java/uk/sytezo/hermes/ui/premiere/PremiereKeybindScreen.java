@@ -253,15 +253,10 @@ public class PremiereKeybindScreen extends Screen {
 
     @Override
     public void m_6574_(Minecraft minecraft, int width, int height) {
-        // Resizing reruns init, which builds new panels, a new search box and new buttons. Panel
-        // selection, the search text and the selected key are lost on every resize.
+        // Resizing reruns init, which recalculates the layout and builds new panels, a new search
+        // box and new buttons. Panel selection, the search text and the selected key are lost on
+        // every resize.
         super.m_6574_(minecraft, width, height);
-
-        // Recalculate and rebuild layout on resize
-        calculateLayout();
-
-        // Reinitialize panels with new dimensions
-        m_7856_();
     }
 
     private void onSave() {

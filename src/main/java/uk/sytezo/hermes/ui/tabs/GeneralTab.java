@@ -56,12 +56,12 @@ public final class GeneralTab {
     }
 
     public void init(Screen parent, Consumer<Button> addWidget) {
-        // Here the button is placed against the outer bounds with PANEL_PAD applied by hand,
-        // matching what layout later derives from the inner rect. Max(0, ...) keeps the width from
-        // going negative on a panel narrower than 24.
+        // Here the button is placed against the outer bounds with PANEL_PAD applied by hand on both
+        // axes, matching what layout later derives from the inner rect. Max(0, ...) keeps the width
+        // from going negative on a panel narrower than 24.
         openConfigButton = EscButtons.button(
                 EscText.literal("Open config file"), bounds,
-                EscLayoutSpec.of(EscAnchor.TOP_LEFT, PANEL_PAD, 4, Math.min(220, Math.max(0, bounds.width() - PANEL_PAD * 2)), BUTTON_H),
+                EscLayoutSpec.of(EscAnchor.TOP_LEFT, PANEL_PAD, PANEL_PAD + 4, Math.min(220, Math.max(0, bounds.width() - PANEL_PAD * 2)), BUTTON_H),
                 b -> {
                     // The file path is resolved on each click rather than once at init.
                     Path path = FMLPaths.CONFIGDIR.get().resolve("hermes-common.toml");
