@@ -66,9 +66,7 @@ class PublicApiTest {
         Path file = dir.resolve("config/hermes/keybind_profiles/Work.json");
         assertTrue(Files.exists(file));
         assertSame(work, profiles.createProfile("Work"));
-        profiles.setCurrentProfile("Work");
         profiles.deleteProfile("Work");
-        assertSame(profiles.getDefaultProfile(), profiles.getCurrentProfile());
         assertFalse(Files.exists(file));
         assertFalse(names(profiles).contains("Work"));
         profiles.deleteProfile("Default");

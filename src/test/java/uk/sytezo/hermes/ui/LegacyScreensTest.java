@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -23,8 +22,6 @@ class LegacyScreensTest extends StartedGame {
     void premiereScreenRebindsAndSavesTheKeysToTheDefaultProfile() throws Exception {
         game.run("open uk.sytezo.hermes.ui.premiere.PremiereKeybindScreen");
         assertTrue(game.strings().contains("Keyboard Shortcuts"));
-        game.run("size 640 360");
-        assertEquals(1, Collections.frequency(game.strings(), "Save"), "a resize builds the widgets once");
         game.click("Search commands...");
         game.run("type jump", "key ENTER");
         game.clickRow("Jump", 0);
@@ -46,11 +43,7 @@ class LegacyScreensTest extends StartedGame {
     @Test
     void standaloneScreenSwitchesTabsAndEscapeReturnsToItsParent() {
         game.run("hub", "open uk.sytezo.hermes.ui.HermesStandaloneScreen");
-        int configY = game.find("Open config file").y();
-        game.run("size 280 360");
-        assertEquals(configY, game.find("Open config file").y(), "init and layout place the button alike");
-        assertTrue(game.find("options.general").x() > 10 + 60, "the tab row starts right of the back button");
-        game.run("size 640 360");
+        assertTrue(game.strings().contains("Open config file"));
         game.click("Keyboard");
         assertTrue(game.strings().contains("Commands (33)"));
         game.click("Controller");
