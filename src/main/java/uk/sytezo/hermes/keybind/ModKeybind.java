@@ -98,14 +98,14 @@ public class ModKeybind {
         if(originalKeyMapping == null) {
             return !bindings.isEmpty();
         }
-        if(bindings.size() > 1) {
+        if(bindings.size() > 1 || !originalKeyMapping.m_90864_()) {
             return true;
         }
-        // While the vanilla mapping holds its default, its key is the original to compare with.
+        // The vanilla mapping holds its default here, so its key is the original to compare with.
         if(!hasBindings()) {
-            return !originalKeyMapping.m_90864_() || originalKeyMapping.getKey().m_84873_() != -1;
+            return originalKeyMapping.getKey().m_84873_() != -1;
         }
-        return !originalKeyMapping.m_90864_() || !bindings.get(0).matches(InputUtil.fromInputConstantsKey(originalKeyMapping.getKey()),
+        return !bindings.get(0).matches(InputUtil.fromInputConstantsKey(originalKeyMapping.getKey()),
                 ModifierSet.fromForgeModifier(originalKeyMapping.getKeyModifier()));
     }
 

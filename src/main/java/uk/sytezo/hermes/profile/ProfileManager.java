@@ -79,7 +79,9 @@ public class ProfileManager {
                             KeybindProfile profile = KeybindProfile.fromJson(obj);
                             profiles.put(profile.getName(), profile);
                             if (profile.getName().equals(defaultProfile.getName())) {
-                                currentProfile = currentProfile == defaultProfile ? profile : currentProfile;
+                                if (currentProfile == defaultProfile) {
+                                    currentProfile = profile;
+                                }
                                 defaultProfile = profile;
                             }
                             LOGGER.info("Loaded profile: {}", profile.getName());
