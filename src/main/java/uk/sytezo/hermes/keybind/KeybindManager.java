@@ -176,7 +176,7 @@ public class KeybindManager {
             if(InputUtil.isMouseButtonCode(keyCode)) {
                 // Codes accepted by isMouseButtonCode carry a 1000 offset, e.g. 1001 becomes mouse
                 // button 1.
-                int mouseButton = keyCode - 1000;
+                int mouseButton = keyCode - InputUtil.MOUSE_BUTTON_OFFSET;
                 key = InputConstants.Type.MOUSE.m_84895_(mouseButton);
             } else {
                 key = InputConstants.Type.KEYSYM.m_84895_(keyCode);

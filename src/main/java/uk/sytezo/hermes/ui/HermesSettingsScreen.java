@@ -8,6 +8,8 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 import uk.sytezo.extraspecial.esc.ui.EscAnchor;
 import uk.sytezo.extraspecial.esc.ui.EscInsets;
 import uk.sytezo.extraspecial.esc.ui.EscLayout;
@@ -284,8 +286,8 @@ public class HermesSettingsScreen extends EscScreen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (currentTab == Tab.KEYBOARD && keyboardTab != null) {
-            // Escape (GLFW code 256) first leaves the search field and stays on the screen.
-            if (keyboardTab.isSearchInputActive() && keyCode == 256) {
+            // Escape first leaves the search field and stays on the screen.
+            if (keyboardTab.isSearchInputActive() && keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 keyboardTab.blurSearch();
                 return true;
             }
@@ -293,7 +295,7 @@ public class HermesSettingsScreen extends EscScreen {
             if (keyboardTab.isRebinding()) {
                 // While rebinding, Escape is always consumed, whether the tab handles it or not,
                 // so it never closes the screen mid-rebind.
-                if (keyCode == 256) {
+                if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                     if (keyboardTab.keyPressed(keyCode, scanCode, modifiers)) {
                         return true;
                     }
@@ -314,7 +316,7 @@ public class HermesSettingsScreen extends EscScreen {
 
         // Escape that no tab consumed goes through onBack, so hub clearing and returning to the
         // parent happen rather than a plain close.
-        if (keyCode == 256) { // ESC key
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.onBack();
             return true;
         }

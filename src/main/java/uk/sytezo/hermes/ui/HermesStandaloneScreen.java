@@ -10,6 +10,8 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 import uk.sytezo.extraspecial.esc.ui.EscRect;
 import uk.sytezo.hermes.ui.tabs.ControllerTab;
 import uk.sytezo.hermes.ui.tabs.GeneralTab;
@@ -317,7 +319,7 @@ public class HermesStandaloneScreen extends Screen {
             case KEYBOARD:
                 if (keyboardTab != null) {
                     // Escape while rebinding is consumed by the tab and never closes the screen
-                    if (keyboardTab.isRebinding() && keyCode == 256) {
+                    if (keyboardTab.isRebinding() && keyCode == GLFW.GLFW_KEY_ESCAPE) {
                         if (keyboardTab.keyPressed(keyCode, scanCode, modifiers)) {
                             return true;
                         }
@@ -339,9 +341,9 @@ public class HermesStandaloneScreen extends Screen {
                 break;
         }
         
-        // Escape (GLFW key 256) goes through onBack rather than the default close, so hub state is
+        // Escape goes through onBack rather than the default close, so hub state is
         // cleared and the parent screen is restored.
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.onBack();
             return true;
         }

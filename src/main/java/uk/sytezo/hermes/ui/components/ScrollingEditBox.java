@@ -51,7 +51,7 @@ public class ScrollingEditBox extends EditBox {
         int innerX = this.m_252754_() + (bordered ? 4 : 0);
         // Centres a 9-pixel text line vertically. For example, a height of 20 puts the text 5
         // pixels down.
-        int innerY = this.m_252907_() + (this.m_93694_() - 9) / 2;
+        int innerY = this.m_252907_() + (this.m_93694_() - this.font.f_92710_) / 2;
         innerWidth = bordered ? innerWidth : this.m_5711_();
         
         String value = this.m_94155_();
@@ -95,7 +95,7 @@ public class ScrollingEditBox extends EditBox {
             }
         } else {
             // Enable scissoring for smooth scrolling
-            graphics.m_280588_(innerX, innerY - 2, innerX + innerWidth, innerY + 9 + 4);
+            graphics.m_280588_(innerX, innerY - 2, innerX + innerWidth, innerY + this.font.f_92710_ + 4);
             try {
                 graphics.m_280488_(this.font, value, innerX - scrollOffset, innerY, textColor);
                 
@@ -118,12 +118,12 @@ public class ScrollingEditBox extends EditBox {
             int selEndX = innerX + this.font.m_92895_(value.substring(0, selEnd)) - scrollOffset;
             
             // Clip selection to visible area
-            graphics.m_280588_(innerX, innerY - 2, innerX + innerWidth, innerY + 9 + 4);
+            graphics.m_280588_(innerX, innerY - 2, innerX + innerWidth, innerY + this.font.f_92710_ + 4);
             try {
                 // Clamped to the inner edges as well as scissored, so the highlight never starts
                 // left of or ends right of the text area.
                 graphics.m_280509_(Math.max(innerX, selStartX), innerY - 1, 
-                         Math.min(innerX + innerWidth, selEndX), innerY + 9, 0x80000000);
+                         Math.min(innerX + innerWidth, selEndX), innerY + this.font.f_92710_, 0x80000000);
             } finally {
                 graphics.m_280618_();
             }
@@ -162,7 +162,7 @@ public class ScrollingEditBox extends EditBox {
     private void drawCursor(GuiGraphics graphics, int x, int y) {
         // Blinks on a 500 ms period: shown for one half-second, hidden for the next.
         if (System.currentTimeMillis() / 500 % 2 == 0) {
-            graphics.m_280509_(x, y, x + 1, y + 9, CURSOR_COLOR);
+            graphics.m_280509_(x, y, x + 1, y + this.font.f_92710_, CURSOR_COLOR);
         }
     }
 }

@@ -132,7 +132,7 @@ public final class KeyDetailsPanel {
                                 0,
                                 innerBounds.height()
                                         - 30
-                                        - 4
+                                        - BOTTOM_BUTTON_PAD
                                         - BUTTON_STACK
                                         - HINT_H
                                         - 8)));

@@ -46,9 +46,9 @@ final class KeyboardLayout {
                                        String[] row1, String[] row2, String[] row3, String[] row4) {
         EscRect[] mainRows = EscGridLayout.rows(mainBlock, 6, CELL_GAP);
 
-        // F1..F12 come from 290 + i, so F1 is 290 and F12 is 301, which relies on GLFW numbering
-        // the function keys consecutively.
-        addEqualRow(mainRows[0], 12, keys, i -> slot("F" + (i + 1), 290 + i));
+        // F1..F12 come from GLFW_KEY_F1 + i, which relies on GLFW numbering the function keys
+        // consecutively.
+        addEqualRow(mainRows[0], 12, keys, i -> slot("F" + (i + 1), GLFW.GLFW_KEY_F1 + i));
 
         addNumRow(mainRows[1], keys, row1);
         addTabRow(mainRows[2], keys, row2);
@@ -226,70 +226,22 @@ final class KeyboardLayout {
      */
     private static int keyCodeFromLabel(String keyLabel, int rowIndex, int position) {
         if (rowIndex == 0) {
-            int GLFW_KEY_GRAVE_ACCENT = 96;
-            int GLFW_KEY_1 = 49;
-            int GLFW_KEY_2 = 50;
-            int GLFW_KEY_3 = 51;
-            int GLFW_KEY_4 = 52;
-            int GLFW_KEY_5 = 53;
-            int GLFW_KEY_6 = 54;
-            int GLFW_KEY_7 = 55;
-            int GLFW_KEY_8 = 56;
-            int GLFW_KEY_9 = 57;
-            int GLFW_KEY_0 = 48;
-            int GLFW_KEY_MINUS = 45;
-            int GLFW_KEY_EQUAL = 61;
-            int GLFW_KEY_BACKSPACE = 259;
-            int[] row1Keys = {GLFW_KEY_GRAVE_ACCENT, GLFW_KEY_1, GLFW_KEY_2, GLFW_KEY_3, GLFW_KEY_4, GLFW_KEY_5, GLFW_KEY_6, GLFW_KEY_7, GLFW_KEY_8, GLFW_KEY_9, GLFW_KEY_0, GLFW_KEY_MINUS, GLFW_KEY_EQUAL, GLFW_KEY_BACKSPACE};
+            int[] row1Keys = {GLFW.GLFW_KEY_GRAVE_ACCENT, GLFW.GLFW_KEY_1, GLFW.GLFW_KEY_2, GLFW.GLFW_KEY_3, GLFW.GLFW_KEY_4, GLFW.GLFW_KEY_5, GLFW.GLFW_KEY_6, GLFW.GLFW_KEY_7, GLFW.GLFW_KEY_8, GLFW.GLFW_KEY_9, GLFW.GLFW_KEY_0, GLFW.GLFW_KEY_MINUS, GLFW.GLFW_KEY_EQUAL, GLFW.GLFW_KEY_BACKSPACE};
             if (position < row1Keys.length) {
                 return row1Keys[position];
             }
         } else if (rowIndex == 1) {
-            int GLFW_KEY_Q = 81;
-            int GLFW_KEY_W = 87;
-            int GLFW_KEY_E = 69;
-            int GLFW_KEY_R = 82;
-            int GLFW_KEY_T = 84;
-            int GLFW_KEY_Y = 89;
-            int GLFW_KEY_U = 85;
-            int GLFW_KEY_I = 73;
-            int GLFW_KEY_O = 79;
-            int GLFW_KEY_P = 80;
-            int GLFW_KEY_LEFT_BRACKET = 91;
-            int GLFW_KEY_RIGHT_BRACKET = 93;
-            int GLFW_KEY_BACKSLASH = 92;
-            int[] row2Keys = {GLFW_KEY_Q, GLFW_KEY_W, GLFW_KEY_E, GLFW_KEY_R, GLFW_KEY_T, GLFW_KEY_Y, GLFW_KEY_U, GLFW_KEY_I, GLFW_KEY_O, GLFW_KEY_P, GLFW_KEY_LEFT_BRACKET, GLFW_KEY_RIGHT_BRACKET, GLFW_KEY_BACKSLASH};
+            int[] row2Keys = {GLFW.GLFW_KEY_Q, GLFW.GLFW_KEY_W, GLFW.GLFW_KEY_E, GLFW.GLFW_KEY_R, GLFW.GLFW_KEY_T, GLFW.GLFW_KEY_Y, GLFW.GLFW_KEY_U, GLFW.GLFW_KEY_I, GLFW.GLFW_KEY_O, GLFW.GLFW_KEY_P, GLFW.GLFW_KEY_LEFT_BRACKET, GLFW.GLFW_KEY_RIGHT_BRACKET, GLFW.GLFW_KEY_BACKSLASH};
             if (position < row2Keys.length) {
                 return row2Keys[position];
             }
         } else if (rowIndex == 2) {
-            int GLFW_KEY_A = 65;
-            int GLFW_KEY_S = 83;
-            int GLFW_KEY_D = 68;
-            int GLFW_KEY_F = 70;
-            int GLFW_KEY_G = 71;
-            int GLFW_KEY_H = 72;
-            int GLFW_KEY_J = 74;
-            int GLFW_KEY_K = 75;
-            int GLFW_KEY_L = 76;
-            int GLFW_KEY_SEMICOLON = 59;
-            int GLFW_KEY_APOSTROPHE = 39;
-            int[] row3Keys = {GLFW_KEY_A, GLFW_KEY_S, GLFW_KEY_D, GLFW_KEY_F, GLFW_KEY_G, GLFW_KEY_H, GLFW_KEY_J, GLFW_KEY_K, GLFW_KEY_L, GLFW_KEY_SEMICOLON, GLFW_KEY_APOSTROPHE};
+            int[] row3Keys = {GLFW.GLFW_KEY_A, GLFW.GLFW_KEY_S, GLFW.GLFW_KEY_D, GLFW.GLFW_KEY_F, GLFW.GLFW_KEY_G, GLFW.GLFW_KEY_H, GLFW.GLFW_KEY_J, GLFW.GLFW_KEY_K, GLFW.GLFW_KEY_L, GLFW.GLFW_KEY_SEMICOLON, GLFW.GLFW_KEY_APOSTROPHE};
             if (position < row3Keys.length) {
                 return row3Keys[position];
             }
         } else if (rowIndex == 3) {
-            int GLFW_KEY_Z = 90;
-            int GLFW_KEY_X = 88;
-            int GLFW_KEY_C = 67;
-            int GLFW_KEY_V = 86;
-            int GLFW_KEY_B = 66;
-            int GLFW_KEY_N = 78;
-            int GLFW_KEY_M = 77;
-            int GLFW_KEY_COMMA = 44;
-            int GLFW_KEY_PERIOD = 46;
-            int GLFW_KEY_SLASH = 47;
-            int[] row4Keys = {GLFW_KEY_Z, GLFW_KEY_X, GLFW_KEY_C, GLFW_KEY_V, GLFW_KEY_B, GLFW_KEY_N, GLFW_KEY_M, GLFW_KEY_COMMA, GLFW_KEY_PERIOD, GLFW_KEY_SLASH};
+            int[] row4Keys = {GLFW.GLFW_KEY_Z, GLFW.GLFW_KEY_X, GLFW.GLFW_KEY_C, GLFW.GLFW_KEY_V, GLFW.GLFW_KEY_B, GLFW.GLFW_KEY_N, GLFW.GLFW_KEY_M, GLFW.GLFW_KEY_COMMA, GLFW.GLFW_KEY_PERIOD, GLFW.GLFW_KEY_SLASH};
             if (position < row4Keys.length) {
                 return row4Keys[position];
             }

@@ -9,6 +9,8 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 import uk.sytezo.extraspecial.esc.ui.EscRect;
 import uk.sytezo.extraspecial.esc.ui.EscSearchBox;
 import uk.sytezo.hermes.keybind.KeybindManager;
@@ -223,7 +225,7 @@ public class PremiereKeybindScreen extends Screen {
         }
 
         // Handle escape to close
-        if (keyCode == 256) { // ESC
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onCancel();
             return true;
         }

@@ -401,7 +401,7 @@ public class VisualKeyboardPanel {
                 if (normalizedBindingKeyCode == normalizedKeyCode) {
                     // Direct keyCode match (works for both regular keys and modifier keys)
                     keyMatches = true;
-                } else if (bindingKeyCode == -2 && InputUtil.isModifierKey(keyCode)) {
+                } else if (bindingKeyCode == InputUtil.MODIFIER_ONLY_KEYCODE && InputUtil.isModifierKey(keyCode)) {
                     // Modifier-only binding (keyCode = -2)
                     // Highlight the key if that modifier is in the binding
                     // The key code is normalized to the LEFT version, so check LEFT keys
@@ -516,8 +516,8 @@ public class VisualKeyboardPanel {
             return true;
         }
 
-        // Super keys (343, 347) are not handled here
-        if (keyCode == 343 || keyCode == 347) { // LEFT_SUPER or RIGHT_SUPER
+        // Super keys are not handled here
+        if (keyCode == GLFW.GLFW_KEY_LEFT_SUPER || keyCode == GLFW.GLFW_KEY_RIGHT_SUPER) {
             return false;
         }
 
@@ -539,65 +539,64 @@ public class VisualKeyboardPanel {
      * Super keys and other unlisted keys are not displayed.
      */
     private boolean isKeyDisplayed(int keyCode) {
-        // Function keys F1-F12 (290-301)
-        if (keyCode >= 290 && keyCode <= 301) {
+        // Function keys F1-F12
+        if (keyCode >= GLFW.GLFW_KEY_F1 && keyCode <= GLFW.GLFW_KEY_F12) {
             return true;
         }
         
         // Number row (row 1)
         // 0-9
-        if (keyCode >= 48 && keyCode <= 57) {
+        if (keyCode >= GLFW.GLFW_KEY_0 && keyCode <= GLFW.GLFW_KEY_9) {
             return true;
         }
-        // -, =, `
-        if (keyCode == 45 || keyCode == 61 || keyCode == 96) {
+        if (keyCode == GLFW.GLFW_KEY_MINUS || keyCode == GLFW.GLFW_KEY_EQUAL || keyCode == GLFW.GLFW_KEY_GRAVE_ACCENT) {
             return true;
         }
         
         // Letter rows
-        // A-Z (65-90)
-        if (keyCode >= 65 && keyCode <= 90) {
+        // A-Z
+        if (keyCode >= GLFW.GLFW_KEY_A && keyCode <= GLFW.GLFW_KEY_Z) {
             return true;
         }
         
         // Special keys
-        if (keyCode == 258 || keyCode == 280 || keyCode == 32) { // TAB, CAPS, SPACE
+        if (keyCode == GLFW.GLFW_KEY_TAB || keyCode == GLFW.GLFW_KEY_CAPS_LOCK || keyCode == GLFW.GLFW_KEY_SPACE) {
             return true;
         }
         
         // Modifier keys (Super keys excluded)
-        if (keyCode == 340 || keyCode == 344 || // LEFT/RIGHT SHIFT
-            keyCode == 341 || keyCode == 345 || // LEFT/RIGHT CONTROL
-            keyCode == 342 || keyCode == 346) { // LEFT/RIGHT ALT
+        if (keyCode == GLFW.GLFW_KEY_LEFT_SHIFT || keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT ||
+            keyCode == GLFW.GLFW_KEY_LEFT_CONTROL || keyCode == GLFW.GLFW_KEY_RIGHT_CONTROL ||
+            keyCode == GLFW.GLFW_KEY_LEFT_ALT || keyCode == GLFW.GLFW_KEY_RIGHT_ALT) {
             return true;
         }
         
         // Punctuation symbols
-        if (keyCode == 91 || keyCode == 93 || keyCode == 92 || // [ ] \
-            keyCode == 59 || keyCode == 39 || // ; '
-            keyCode == 44 || keyCode == 46 || keyCode == 47) { // , . /
+        if (keyCode == GLFW.GLFW_KEY_LEFT_BRACKET || keyCode == GLFW.GLFW_KEY_RIGHT_BRACKET || keyCode == GLFW.GLFW_KEY_BACKSLASH ||
+            keyCode == GLFW.GLFW_KEY_SEMICOLON || keyCode == GLFW.GLFW_KEY_APOSTROPHE ||
+            keyCode == GLFW.GLFW_KEY_COMMA || keyCode == GLFW.GLFW_KEY_PERIOD || keyCode == GLFW.GLFW_KEY_SLASH) {
             return true;
         }
         
         // Special keys
-        if (keyCode == 257) { // ENTER
+        if (keyCode == GLFW.GLFW_KEY_ENTER) {
             return true;
         }
-        if (keyCode == 259) { // BACKSPACE
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             return true;
         }
         
         // Arrow keys
-        if (keyCode == 265 || keyCode == 264 || keyCode == 263 || keyCode == 262) {
+        if (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_DOWN || keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_RIGHT) {
             return true;
         }
         
         // Numpad
-        if (keyCode >= 320 && keyCode <= 329) {
+        if (keyCode >= GLFW.GLFW_KEY_KP_0 && keyCode <= GLFW.GLFW_KEY_KP_9) {
             return true;
         }
-        if (keyCode == 330 || keyCode == 331 || keyCode == 332 || 
-            keyCode == 333 || keyCode == 334 || keyCode == 335 || keyCode == 336) {
+        if (keyCode == GLFW.GLFW_KEY_KP_DECIMAL || keyCode == GLFW.GLFW_KEY_KP_DIVIDE || keyCode == GLFW.GLFW_KEY_KP_MULTIPLY || 
+            keyCode == GLFW.GLFW_KEY_KP_SUBTRACT || keyCode == GLFW.GLFW_KEY_KP_ADD || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_KP_EQUAL) {
             return true;
         }
         
