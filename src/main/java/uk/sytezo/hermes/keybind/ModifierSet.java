@@ -137,7 +137,6 @@ public final class ModifierSet {
     }
 
     public static BindingKey bindingKeyFromKey(InputConstants.Key key, KeyModifier modifier) {
-        var code = key.m_84873_();
-        return new BindingKey(code, fromForgeModifier(modifier));
+        return new BindingKey(key.m_84873_(), fromForgeModifier(modifier));
     }
 }

@@ -162,8 +162,7 @@ public class HermesSettingsScreen extends EscScreen {
         generalTab = new GeneralTab(tabContentBounds);
         generalTab.init(this, widget -> {
             // Register each GeneralTab widget with this screen
-            @SuppressWarnings("unchecked")
-            Button b = (Button) (Object) this.m_142416_(widget);
+            this.m_142416_(widget);
         });
 
         // The keyboard tab is reused across layout rebuilds, for example a resize, so its state

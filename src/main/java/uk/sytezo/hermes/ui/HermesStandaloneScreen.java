@@ -5,7 +5,6 @@ import java.lang.reflect.Method;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -157,7 +156,7 @@ public class HermesStandaloneScreen extends Screen {
         generalTab = new GeneralTab(new EscRect(contentX, contentY, contentWidth, contentHeight));
         // Only the General tab registers its widgets with the screen; the other tabs draw and
         // handle input themselves through the forwarding overrides below.
-        generalTab.init(this, widget -> this.m_142416_((AbstractWidget) widget));
+        generalTab.init(this, widget -> this.m_142416_(widget));
         
         keyboardTab = new KeyboardTab(new EscRect(contentX, contentY, contentWidth, contentHeight));
         
@@ -410,8 +409,6 @@ public class HermesStandaloneScreen extends Screen {
             try {
                 Class<?> hubScreenClass = Class.forName("uk.sytezo.unbound.pantheonapi.screen.PantheonHubScreen");
                 if (parentScreen != null && hubScreenClass.isInstance(parentScreen)) {
-                    Object hubScreen = parentScreen;
-                    
                     // Only the first of these fields found on the hub class is set to null; the
                     // loop stops there.
                     String[] fieldNames = {"activeTarget", "currentTarget", "routingState", "selectedTarget"};
@@ -419,7 +416,7 @@ public class HermesStandaloneScreen extends Screen {
                         try {
                             Field field = hubScreenClass.getDeclaredField(fieldName);
                             field.setAccessible(true);
-                            field.set(hubScreen, null);
+                            field.set(parentScreen, null);
                             break;
                         } catch (NoSuchFieldException ex) {
                         }

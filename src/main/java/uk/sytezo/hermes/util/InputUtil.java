@@ -402,10 +402,9 @@ public class InputUtil {
      */
     @Deprecated
     public static KeyModifier getCurrentModifier() {
-        ModifierSet set = getCurrentModifierSet();
         // The set is collapsed to one Forge modifier, so combinations such as CTRL+SHIFT cannot be
         // fully represented.
-        return set.toForgeModifier();
+        return getCurrentModifierSet().toForgeModifier();
     }
     
     /**

@@ -65,8 +65,7 @@ public class ScrollingEditBox extends EditBox {
         // Draw placeholder/hint text when empty
         if (value.isEmpty() && !this.m_93696_()) {
             if (hint != null && !hint.getString().isEmpty()) {
-                String hintStr = hint.getString();
-                RenderUtil.drawScrollingText(graphics, this.font, hintStr, innerX, innerY, innerWidth, 0xFF808080);
+                RenderUtil.drawScrollingText(graphics, this.font, hint.getString(), innerX, innerY, innerWidth, 0xFF808080);
             }
             return;
         }

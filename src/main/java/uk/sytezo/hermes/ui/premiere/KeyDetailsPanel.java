@@ -209,7 +209,7 @@ public final class KeyDetailsPanel {
      */
     public double getScrollPercent() {
         if (maxScroll <= 0) return 0;
-        return (double) scrollOffset / (double) maxScroll;
+        return (double) scrollOffset / maxScroll;
     }
 
     /**
@@ -502,8 +502,7 @@ public final class KeyDetailsPanel {
         for (ModKeybind keybind : manager.getAllKeybinds()) {
             if (!keybind.hasBindings()) continue;
             for (ModKeybind.KeyBinding binding : keybind.getBindings()) {
-                int bindingKeyCode = binding.getKeyCode();
-                int normalizedBinding = InputUtil.normalizeKeyCodeForComparison(bindingKeyCode);
+                int normalizedBinding = InputUtil.normalizeKeyCodeForComparison(binding.getKeyCode());
                 // A command bound to this key more than once, for example with different modifier
                 // sets, yields one entry per binding.
                 if (normalizedBinding == normalizedSelected) {

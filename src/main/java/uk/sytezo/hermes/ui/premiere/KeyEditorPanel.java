@@ -8,6 +8,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.settings.KeyModifier;
 
+import org.lwjgl.glfw.GLFW;
+
 import uk.sytezo.hermes.keybind.ConflictDetector;
 import uk.sytezo.hermes.keybind.KeybindManager;
 import uk.sytezo.hermes.keybind.ModKeybind;
@@ -221,13 +223,13 @@ public class KeyEditorPanel {
         // Returns false when not capturing, so the key can reach other handlers.
         if (isCapturingKey && editingKeybind != null) {
             // Cancel capture on ESC
-            if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 cancelCapture();
                 return true;
             }
             
             // Confirm binding on Enter
-            if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 // Enter with nothing captured is still consumed but assigns nothing.
                 if (capturedKeyCode != -1) {
                     assignKey();
@@ -236,7 +238,7 @@ public class KeyEditorPanel {
             }
             
             // Clear binding on Backspace
-            if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_BACKSPACE) {
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 // Backspace removes every binding of the command, not only the captured key, and
                 // ends capture.
                 clearBinding();
@@ -298,10 +300,6 @@ public class KeyEditorPanel {
         // recomputed and capture ends.
         if (editingKeybind == null || capturedKeyCode == -1) {
             return;
-        }
-        
-        // Apply changes even with conflict (user has been warned)
-        if (conflictWarnings != null && !conflictWarnings.isEmpty()) {
         }
         
         // Create new binding

@@ -52,7 +52,7 @@ public class VisualKeyboardPanel {
     }
 
     private EscRect panelBounds = new EscRect(0, 0, 0, 0);
-    private java.util.List<KeyboardLayout.KeySlot> keySlots = java.util.List.of();
+    private List<KeyboardLayout.KeySlot> keySlots = List.of();
     private EscRect mouseLabelBounds = new EscRect(0, 0, 0, 0);
     private EscRect numpadLabelBounds = new EscRect(0, 0, 0, 0);
 
@@ -66,7 +66,7 @@ public class VisualKeyboardPanel {
         }
     }
 
-    private final java.util.List<KeyHitbox> hitboxes = new ArrayList<>();
+    private final List<KeyHitbox> hitboxes = new ArrayList<>();
 
     // Keyboard layout - detected dynamically based on user's keyboard configuration
     private String[] currentRow1;
@@ -405,13 +405,11 @@ public class VisualKeyboardPanel {
                     // Modifier-only binding (keyCode = -2)
                     // Highlight the key if that modifier is in the binding
                     // The key code is normalized to the LEFT version, so check LEFT keys
-                    int normalizedModKey = normalizedKeyCode;
-
-                    if (normalizedModKey == GLFW.GLFW_KEY_LEFT_SHIFT && bindingMods.hasShift()) {
+                    if (normalizedKeyCode == GLFW.GLFW_KEY_LEFT_SHIFT && bindingMods.hasShift()) {
                         keyMatches = true;
-                    } else if (normalizedModKey == GLFW.GLFW_KEY_LEFT_CONTROL && bindingMods.hasControl()) {
+                    } else if (normalizedKeyCode == GLFW.GLFW_KEY_LEFT_CONTROL && bindingMods.hasControl()) {
                         keyMatches = true;
-                    } else if (normalizedModKey == GLFW.GLFW_KEY_LEFT_ALT && bindingMods.hasAlt()) {
+                    } else if (normalizedKeyCode == GLFW.GLFW_KEY_LEFT_ALT && bindingMods.hasAlt()) {
                         keyMatches = true;
                     }
                 }
@@ -429,8 +427,7 @@ public class VisualKeyboardPanel {
                     }
                 } else {
                     // Modifiers held - binding must contain ALL active modifiers
-                    boolean matches = bindingMods.containsAll(activeModifierFilter);
-                    if (!matches) {
+                    if (!bindingMods.containsAll(activeModifierFilter)) {
                         continue; // Binding doesn't contain all held modifiers - skip
                     }
                 }

@@ -69,10 +69,7 @@ public final class KeyboardTab {
     }
 
     private void wirePanels() {
-        keyboardPanel.setOnKeySelected(() -> {
-            int code = keyboardPanel.getSelectedKeyCode();
-            keyDetailsPanel.setSelectedKey(code);
-        });
+        keyboardPanel.setOnKeySelected(() -> keyDetailsPanel.setSelectedKey(keyboardPanel.getSelectedKeyCode()));
         commandListPanel.setOnKeybindSelected(() -> {
             ModKeybind sel = commandListPanel.getSelectedKeybind();
             // Choosing a command selects only its first binding's key on the keyboard and in the
