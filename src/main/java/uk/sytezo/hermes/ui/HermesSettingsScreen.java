@@ -295,10 +295,7 @@ public class HermesSettingsScreen extends EscScreen {
                 // While rebinding, Escape is always consumed, whether the tab handles it or not,
                 // so it never closes the screen mid-rebind.
                 if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
-                    if (keyboardTab.keyPressed(keyCode, scanCode, modifiers)) {
-                        return true;
-                    }
-
+                    keyboardTab.keyPressed(keyCode, scanCode, modifiers);
                     return true;
                 }
 

@@ -319,9 +319,7 @@ public class HermesStandaloneScreen extends Screen {
                 if (keyboardTab != null) {
                     // Escape while rebinding is consumed by the tab and never closes the screen
                     if (keyboardTab.isRebinding() && keyCode == GLFW.GLFW_KEY_ESCAPE) {
-                        if (keyboardTab.keyPressed(keyCode, scanCode, modifiers)) {
-                            return true;
-                        }
+                        keyboardTab.keyPressed(keyCode, scanCode, modifiers);
                         // Returns true whether or not the tab handled it, so Escape never falls
                         // through to onBack below.
                         return true;

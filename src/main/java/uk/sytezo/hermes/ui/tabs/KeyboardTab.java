@@ -129,7 +129,6 @@ public final class KeyboardTab {
     }
 
     public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
-        if (commandListPanel.isSearchInputActive()) return commandListPanel.keyReleased(keyCode, scanCode, modifiers);
         return commandListPanel.keyReleased(keyCode, scanCode, modifiers);
     }
 
