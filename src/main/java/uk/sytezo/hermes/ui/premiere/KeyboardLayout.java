@@ -145,8 +145,8 @@ final class KeyboardLayout {
         EscRect[] cells = EscGridLayout.rowCells(row, numRowWeights(), CELL_GAP);
         for (int i = 0; i < cells.length && i < labels.length; i++) {
             // Row 0 has 14 cells. The last one only gets BACKSPACE if the caller passes a 14th
-            // label, because keyCodeFromLabel maps position 13 to it.
-            addSlot(keys, cells[i], labels[i].toUpperCase(), keyCodeFromLabel(labels[i], 0, i));
+            // label, because keyCodeAtPosition maps position 13 to it.
+            addSlot(keys, cells[i], labels[i].toUpperCase(), keyCodeAtPosition(0, i));
         }
     }
 
@@ -156,7 +156,7 @@ final class KeyboardLayout {
         // Cell 0 is TAB, so label i-1 goes into cell i. That leaves 13 cells for characters,
         // matching the 13 row-1 codes.
         for (int i = 1; i < cells.length && (i - 1) < labels.length; i++) {
-            addSlot(keys, cells[i], labels[i - 1].toUpperCase(), keyCodeFromLabel(labels[i - 1], 1, i - 1));
+            addSlot(keys, cells[i], labels[i - 1].toUpperCase(), keyCodeAtPosition(1, i - 1));
         }
     }
 
@@ -166,7 +166,7 @@ final class KeyboardLayout {
         // The first and last cells are reserved for CAPS and ENTER, so at most 11 labels are
         // placed, matching the 11 row-2 codes.
         for (int i = 1; i < cells.length - 1 && (i - 1) < labels.length; i++) {
-            addSlot(keys, cells[i], labels[i - 1].toUpperCase(), keyCodeFromLabel(labels[i - 1], 2, i - 1));
+            addSlot(keys, cells[i], labels[i - 1].toUpperCase(), keyCodeAtPosition(2, i - 1));
         }
         addSlot(keys, cells[cells.length - 1], "ENTER", GLFW.GLFW_KEY_ENTER);
     }
@@ -177,7 +177,7 @@ final class KeyboardLayout {
         // The first and last cells are the two SHIFT keys, so at most 10 labels are placed,
         // matching the 10 row-3 codes.
         for (int i = 1; i < cells.length - 1 && (i - 1) < labels.length; i++) {
-            addSlot(keys, cells[i], labels[i - 1].toUpperCase(), keyCodeFromLabel(labels[i - 1], 3, i - 1));
+            addSlot(keys, cells[i], labels[i - 1].toUpperCase(), keyCodeAtPosition(3, i - 1));
         }
         addSlot(keys, cells[cells.length - 1], "SHIFT", GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
@@ -224,7 +224,7 @@ final class KeyboardLayout {
      * caps and shift rows; position counts only the character keys, starting after any leading
      * modifier.
      */
-    private static int keyCodeFromLabel(String keyLabel, int rowIndex, int position) {
+    private static int keyCodeAtPosition(int rowIndex, int position) {
         if (rowIndex == 0) {
             int[] row1Keys = {GLFW.GLFW_KEY_GRAVE_ACCENT, GLFW.GLFW_KEY_1, GLFW.GLFW_KEY_2, GLFW.GLFW_KEY_3, GLFW.GLFW_KEY_4, GLFW.GLFW_KEY_5, GLFW.GLFW_KEY_6, GLFW.GLFW_KEY_7, GLFW.GLFW_KEY_8, GLFW.GLFW_KEY_9, GLFW.GLFW_KEY_0, GLFW.GLFW_KEY_MINUS, GLFW.GLFW_KEY_EQUAL, GLFW.GLFW_KEY_BACKSPACE};
             if (position < row1Keys.length) {

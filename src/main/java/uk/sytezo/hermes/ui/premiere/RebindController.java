@@ -45,12 +45,12 @@ public final class RebindController {
 	 * Clears the bindings outside of capture mode. It does not touch capturingFor, so any capture
 	 * in progress stays open.
 	 */
-	public static void unbind(ModKeybind km) {
-		if (km == null) {
+	public static void unbind(ModKeybind keybind) {
+		if (keybind == null) {
 			return;
 		}
 
-		km.clearBindings();
+		keybind.clearBindings();
 		KeybindManager.getInstance().applyChanges();
 		ConflictDetector.getInstance().updateConflictFlags(KeybindManager.getInstance().getAllKeybinds());
 	}
