@@ -294,13 +294,19 @@ public final class CommandListPanel {
         int listHeight = scrollbarBounds.height();
         EscPanel.fill(graphics, new EscRect(sbX, listTop, sbW, listHeight), 0xFF1E1E1E);
         double pct = list.scrollPercent();
-        // Thumb height is proportional to visible share, with a 16px minimum; listHeight 200 and
-        // max 300 give 200*200/500 = 80px.
-        int thumbH = Math.max(16, listHeight * listHeight / (listHeight + max));
+        int thumbH = thumbHeight(listHeight, max);
         // The thumb travels over the track minus its own height, so at 100% its bottom meets the
         // track's bottom.
         int thumbY = listTop + (int) ((listHeight - thumbH) * pct);
         EscPanel.fill(graphics, new EscRect(sbX, thumbY, sbW, thumbH), 0xFF666666);
+    }
+
+    /**
+     * Thumb height is proportional to visible share, with a 16px minimum; listHeight 200 and max
+     * 300 give 200*200/500 = 80px.
+     */
+    private static int thumbHeight(int listHeight, int max) {
+        return Math.max(16, listHeight * listHeight / (listHeight + max));
     }
 
     private void renderFooter(GuiGraphics graphics, Font font) {
@@ -433,7 +439,7 @@ public final class CommandListPanel {
             double delta = mouseY - dragStartY;
             // Maps mouse pixels to scroll pixels over the track minus the thumb as renderScrollbar
             // draws it; the Math.max guards against a zero or negative divisor.
-            double scale = (double) max / Math.max(1, listHeight - Math.max(16, listHeight * listHeight / (listHeight + max)));
+            double scale = (double) max / Math.max(1, listHeight - thumbHeight(listHeight, max));
             list.setScrollOffset(dragStartScroll + delta * scale);
             // The drag start is reset every event, so each delta is applied incrementally from the
             // current offset.
