@@ -428,42 +428,9 @@ public class HermesStandaloneScreen extends Screen {
     
     @Override
     public void m_6574_(Minecraft minecraft, int width, int height) {
-        // The superclass call re-runs init, which rebuilds the buttons and tabs; the code below
-        // then moves them again.
+        // The superclass call re-runs init, which recalculates the layout and rebuilds the buttons
+        // and tabs at the new size.
         super.m_6574_(minecraft, width, height);
-        
-        calculateLayout();
-        
-        if (generalTab != null) {
-            generalTab.layout(new EscRect(contentX, contentY, contentWidth, contentHeight));
-        }
-        if (keyboardTab != null) {
-            keyboardTab.layout(new EscRect(contentX, contentY, contentWidth, contentHeight));
-        }
-        if (controllerTab != null) {
-            controllerTab.layout(new EscRect(contentX, contentY, contentWidth, contentHeight));
-        }
-        
-        int tabWidth = 90;
-        int tabSpacing = 5;
-        int totalTabsWidth = tabWidth * 3 + tabSpacing * 2;
-        // As in init, the row is centred once the screen is at least 300 wide and otherwise starts
-        // just right of the back button.
-        int tabStartX = this.f_96543_ >= totalTabsWidth + 20 ? contentX + (contentWidth - totalTabsWidth) / 2 : PADDING + 70 + 5;
-        int tabY = PADDING;
-        
-        if (backButton != null) {
-            backButton.m_264152_(PADDING, PADDING);
-        }
-        if (generalTabButton != null) {
-            generalTabButton.m_264152_(tabStartX, tabY);
-        }
-        if (keyboardTabButton != null) {
-            keyboardTabButton.m_264152_(tabStartX + tabWidth + tabSpacing, tabY);
-        }
-        if (controllerTabButton != null) {
-            controllerTabButton.m_264152_(tabStartX + (tabWidth + tabSpacing) * 2, tabY);
-        }
     }
     
     @Override
